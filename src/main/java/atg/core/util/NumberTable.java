@@ -54,7 +54,7 @@ public class NumberTable {
   public static Byte getByte( byte pByte )
   {
     if ( (pByte >= 0) && (pByte < sSize) )
-      return sByteTable[(int)pByte];
+      return sByteTable[pByte];
     else
       return new Byte(pByte);
   }
@@ -62,7 +62,7 @@ public class NumberTable {
   public static Short getShort( short pShort )
   {
     if ( (pShort >= 0) && (pShort < sSize) )
-      return sShortTable[(int)pShort];
+      return sShortTable[pShort];
     else
       return new Short(pShort);
   }
