@@ -284,11 +284,10 @@ public class RLClient {
           errorMsg = ResourceUtils.getMsgResource("multipleManifestsNotAllowed", MY_RESOURCE_NAME,
                   sResourceBundle);
       } else if (arg.equals("-r")) {
-        int port = 0;
         try {
           // Parsed only to confirm the value is numeric; the original string is kept and no range
           // is checked.
-          port = Integer.parseInt(value);
+          Integer.parseInt(value);
         } catch (java.lang.NumberFormatException nfe) {
           errs = new String[1];
           errs[0] = arg;
@@ -365,16 +364,16 @@ public class RLClient {
       RMIServiceName = ResourceUtils.getMsgResource("RMIServiceName", MY_RESOURCE_NAME,
                                          sResourceBundle);
 
-    RLClient gc = null;
+    RLClient client;
     if (manifestPath!=null)
-        gc = new RLClient(manifestPath, props, hostName, RMIPort,
+        client = new RLClient(manifestPath, props, hostName, RMIPort,
                 RMIServiceName, auth);
     else
-        gc = new RLClient(manifest, props, hostName, RMIPort,
+        client = new RLClient(manifest, props, hostName, RMIPort,
                 RMIServiceName, auth);
     ResourceUtils.setUseBundlePrefix(true);
     try {
-      gc.run();
+      client.run();
     } catch (RemoteException exc) {
       System.err.println(exc.toString());
     // report an unbound service with a readable message rather than a
