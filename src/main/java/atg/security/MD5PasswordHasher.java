@@ -190,7 +190,7 @@ public class MD5PasswordHasher implements PasswordHasher
   
   /** 
    * <p>Main method for use from the command line
-   * <pre style="ml-3">
+   * <pre>
    * Usage:
    *   java atg.security.MD5PasswordHasher <em>password</em> [password...]
    * </pre>
